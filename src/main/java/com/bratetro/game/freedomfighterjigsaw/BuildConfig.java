@@ -1,0 +1,5 @@
+package com.bratetro.game.freedomfighterjigsaw;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
