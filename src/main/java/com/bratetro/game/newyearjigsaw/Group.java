@@ -697,13 +697,13 @@ public class Group extends Mesh{
 				{
 					M.GameScreen=6;
 				}
-				// A release inside the rate area at (-0.6, -0.9) opens a market details URI built
-				// from this class's package name, through the renderer's context.
+				// A release inside the rate area at (-0.6, -0.9) opens the market details URI of the
+				// game's package, through the renderer's context.
 				if(CircRectsOverlap(-0.6f,-0.9f,mGR.mTex_smallbutton.width()/2,mGR.mTex_smallbutton.Height()/2,screen2worldX(event.getX()),screen2worldY(event.getY()), 0.01f))		
 				{
 					Intent BannerI = new Intent(Intent.ACTION_VIEW);
 					Log.d("~~~~~~~~~~~~~~", " ~~~~~~~~~~    "+this.getClass().getPackage().getName());					
-					BannerI.setData(Uri.parse("market://details?id=" + this.getClass().getPackage().getName()));					
+					BannerI.setData(Uri.parse("market://details?id=" + mGR.mContext.getPackageName()));					
 					mGR.mContext.startActivity(BannerI);
 				}
 				break;
