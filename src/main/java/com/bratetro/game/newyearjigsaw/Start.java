@@ -97,8 +97,12 @@ public class Start extends Activity {
 				"https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(marketLink()))));
 	}
 
+	String twitterToken() {
+		return getSharedPreferences("X", 0).getString("twitterToken", null);
+	}
+
 	boolean isTwitterLoggedInAlready() {
-		return getSharedPreferences("X", 0).getString("twitterToken", null) != null;
+		return twitterToken() != null;
 	}
 
 	void loginToTwitter() {
@@ -107,7 +111,6 @@ public class Start extends Activity {
 	}
 
 	void tweet() {
-		TwitterService.updateStatus(getSharedPreferences("X", 0).getString("twitterToken", null),
-				"Playing this jigsaw puzzle: " + marketLink());
+		TwitterService.updateStatus(twitterToken(), "Playing this jigsaw puzzle: " + marketLink());
 	}
 }
