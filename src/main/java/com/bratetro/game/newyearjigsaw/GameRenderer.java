@@ -461,13 +461,14 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * Returns null on any error; the stream is not closed here.
+	 * Returns null on any error; the stream is closed once decoded.
 	 */
 	Bitmap LoadImgfromAsset(String ID) {
 		Bitmap bitmap = null;
 		try {
 			InputStream is = mContext.getAssets().open(ID);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			Log.d("" + ID, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!"
 					+ e.getMessage());

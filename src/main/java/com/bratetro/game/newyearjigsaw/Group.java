@@ -9,6 +9,7 @@
  */
 package com.bratetro.game.newyearjigsaw;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -697,14 +698,21 @@ public class Group extends Mesh{
 				{
 					M.GameScreen=6;
 				}
-				// A release inside the rate area at (-0.6, -0.9) opens the market details URI of the
-				// game's package, through the renderer's context.
-				if(CircRectsOverlap(-0.6f,-0.9f,mGR.mTex_smallbutton.width()/2,mGR.mTex_smallbutton.Height()/2,screen2worldX(event.getX()),screen2worldY(event.getY()), 0.01f))		
+				// On game over, the only one of these screens that shows it, a release inside the rate
+				// area at (-0.6, -0.9) opens the market details URI of the game's package, through the
+				// renderer's context.
+				if(M.GameScreen==2&&CircRectsOverlap(-0.6f,-0.9f,mGR.mTex_smallbutton.width()/2,mGR.mTex_smallbutton.Height()/2,screen2worldX(event.getX()),screen2worldY(event.getY()), 0.01f))		
 				{
 					Intent BannerI = new Intent(Intent.ACTION_VIEW);
 					Log.d("~~~~~~~~~~~~~~", " ~~~~~~~~~~    "+this.getClass().getPackage().getName());					
 					BannerI.setData(Uri.parse("market://details?id=" + mGR.mContext.getPackageName()));					
-					mGR.mContext.startActivity(BannerI);
+					try
+					{
+						mGR.mContext.startActivity(BannerI);
+					}
+					catch(ActivityNotFoundException e)
+					{
+					}
 				}
 				break;
 				
@@ -820,7 +828,7 @@ public class Group extends Mesh{
 			{
 				for(int j=0;j<mGR.totalBricks&&(curr==-1);++j)
 				{
-					if(CircRectsOverlap(-1+(mGR.mTex_Pic[0].width()/2)+j*(mGR.mTex_Pic[0].width()+0.01f), (0.79f)-(mGR.mTex_Pic[0].Height()/2)-(i*(mGR.mTex_Pic[0].Height()+0.008f)), mGR.mTex_Pic[0].width()/2, mGR.mTex_Pic[0].Height()/2, screen2worldX(event.getX()),screen2worldY(event.getY()), 0.01f))
+					if(CircRectsOverlap(-1+(mGR.mTex_Pic[0].width()/2)+j*(mGR.mTex_Pic[0].width()+0.020f), (0.79f)-(mGR.mTex_Pic[0].Height()/2)-(i*(mGR.mTex_Pic[0].Height()+0.015f)), mGR.mTex_Pic[0].width()/2, mGR.mTex_Pic[0].Height()/2, screen2worldX(event.getX()),screen2worldY(event.getY()), 0.01f))
 					{
 						curr=k;
 
@@ -995,7 +1003,13 @@ public class Group extends Mesh{
 			else
             {            	
 				intent.setData(Uri.parse("market://details?id=com.example.puzzlegame"));
-				mGR.mContext.startActivity(intent);
+				try
+				{
+					mGR.mContext.startActivity(intent);
+				}
+				catch(ActivityNotFoundException e)
+				{
+				}
             }
 				switch(mGR.mSel)
 				{

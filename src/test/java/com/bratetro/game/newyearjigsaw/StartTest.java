@@ -66,7 +66,7 @@ public class StartTest {
 		GameRenderer g = start.mGR;
 		float w = g.mTex_Pic[0].width(), h = g.mTex_Pic[0].Height();
 		int n = g.totalBricks;
-		tap(-1 + w / 2 + (k % n) * (w + 0.01f), 0.79f - h / 2 - (k / n) * (h + 0.008f));
+		tap(-1 + w / 2 + (k % n) * (w + 0.02f), 0.79f - h / 2 - (k / n) * (h + 0.015f));
 	}
 
 	/** Sets the board one slide from solved: the last piece beside the gap, then slides it home. */
