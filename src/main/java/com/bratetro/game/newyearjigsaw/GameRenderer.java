@@ -60,7 +60,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
 	SimplePlane[] mTexWallpaper;
 	SimplePlane mTex_buttonde, mTex_buttonse, mTex_BigSanny;
-	SimplePlane mTex_buttons_25, mTex_puzzle, mTex_helpicon, mTex_puzzleicon,
+	SimplePlane mTex_aboutus, mTex_puzzle, mTex_helpicon, mTex_puzzleicon,
 			mTex_help, mTex_abouticon, mTex_Add, mTex_Skip, mTex_scoreicon,
 			mTex_uibg;
 	SimplePlane mTex_score, mTex_exit, mTex_exiticon, mTex_3x3icon,
@@ -142,7 +142,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			mTex_help = add("help.png");
 			mTex_helpicon = add("helpicon.png");
 
-			mTex_buttons_25 = add("aboutus.png");
+			mTex_aboutus = add("aboutus.png");
 			mTex_abouticon = add("abouticon.png");
 
 			mTex_score = add("score.png");

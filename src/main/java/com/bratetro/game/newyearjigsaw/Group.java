@@ -260,7 +260,7 @@ public class Group extends Mesh{
 			
 			case 2:
 				mGR.mTex_abouticon.drawPos(gl, -0.42f, 0.42f-(i*0.27f));
-				mGR.mTex_buttons_25.drawPos(gl, 0.3f, 0.42f-(i*0.27f));
+				mGR.mTex_aboutus.drawPos(gl, 0.3f, 0.42f-(i*0.27f));
 				break;
 				
 			case 3:
@@ -758,7 +758,7 @@ public class Group extends Mesh{
 		// totalBricks.
 		int k=0;
 		// stays false only when every drawn piece sits in its own slot
-		boolean isgamewin=false;
+		boolean pieceOutOfPlace=false;
 		for(int i=0;i<mGR.totalBricks;++i)
 		{
 			
@@ -772,7 +772,7 @@ public class Group extends Mesh{
 					mGR.mTex_Pic[mGR.arr[k]].drawPos(gl, -1+(mGR.mTex_Pic[0].width()/2)+j*(mGR.mTex_Pic[0].width()+0.020f), (0.79f)-(mGR.mTex_Pic[0].Height()/2)-(i*(mGR.mTex_Pic[0].Height()+0.015f)));
 					if(mGR.arr[k]!=k)
 					{
-						isgamewin=true;
+						pieceOutOfPlace=true;
 					}
 				}		
 				k++;
@@ -780,7 +780,7 @@ public class Group extends Mesh{
 		}
 		// The win is checked every frame. GameOverCond switches the screen, but the rest of this
 		// frame still draws the play buttons and score.
-		if(!isgamewin)
+		if(!pieceOutOfPlace)
 		{
 			GameOverCond();
 		}
