@@ -90,9 +90,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
 	public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 		// Scales to the size stored in Start; the requested size is not used
-		Bitmap bitmap = Bitmap.createScaledBitmap(bm, mStart.widthp,
+		return Bitmap.createScaledBitmap(bm, mStart.widthp,
 				mStart.heightp, true);
-		return bitmap;
 	}
 
 	void init() {
@@ -204,10 +203,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	 * replacing any file of the same name; saveImg records whether it worked.
 	 */
 	void saveImage() {
-		String root = Environment.getExternalStorageDirectory().toString();
-		File myDir = new File(root);
-		String fname = BigImg[currImg];
-		File file = new File(myDir, fname);
+		File file = new File(Environment.getExternalStorageDirectory(), BigImg[currImg]);
 		if (file.exists())
 			file.delete();
 		try {
@@ -321,8 +317,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			// shown from then on.
 			resumeCounter++;
 			if (resumeCounter > 50) {
-				int inv = mStart.adView.getVisibility();
-				if (inv == android.view.View.INVISIBLE) {
+				if (mStart.adView.getVisibility() == android.view.View.INVISIBLE) {
 					try {
 						// Visibility is changed through the handler because onDrawFrame runs on
 						// the GL thread while views may only be changed on the thread that owns
@@ -333,8 +328,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 					}
 				}
 			} else {
-				int inv = mStart.adView.getVisibility();
-				if (inv == android.view.View.VISIBLE) {
+				if (mStart.adView.getVisibility() == android.view.View.VISIBLE) {
 					try {
 						handler.sendEmptyMessage(android.view.View.INVISIBLE);
 					} catch (Exception e) {
@@ -348,8 +342,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			// The rectangle ad is shown only on screens 14 and 15 or while admobFlag is set, and
 			// hidden everywhere else.
 			if (M.GameScreen == 14 || M.GameScreen == 15 || admobFlag) {
-				int inv = mStart.adViewRect.getVisibility();
-				if (inv == android.view.View.INVISIBLE) {
+				if (mStart.adViewRect.getVisibility() == android.view.View.INVISIBLE) {
 					try {
 						handlerRect.sendEmptyMessage(android.view.View.VISIBLE);
 					} catch (Exception e) {
@@ -357,8 +350,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 					}
 				}
 			} else {
-				int inv = mStart.adViewRect.getVisibility();
-				if (inv == android.view.View.VISIBLE) {
+				if (mStart.adViewRect.getVisibility() == android.view.View.VISIBLE) {
 					try {
 						handlerRect.sendEmptyMessage(android.view.View.INVISIBLE);
 					} catch (Exception e) {
@@ -470,7 +462,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (Exception e) {
-			Log.d("" + ID, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!"
+			Log.d(ID, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!"
 					+ e.getMessage());
 		}
 		return bitmap;
@@ -504,9 +496,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		// rotate the Bitmap
 		matrix.postRotate(0);
 		// recreate the new Bitmap
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0,
+		return Bitmap.createBitmap(bitmapOrg, 0, 0,
 				bitmapOrg.getWidth(), bitmapOrg.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	void font() {

@@ -918,15 +918,13 @@ public class Group extends Mesh{
 	{
 		// Maps pixel 0..ScreenWidth to -1..1; with a width of 480, x = 360 gives 2*(0.75-0.5) =
 		// 0.5.
-		float worldX=  2*((screenX/M.ScreenWidth)-0.5f);		
-		return worldX;
+		return 2*((screenX/M.ScreenWidth)-0.5f);
 	}
 	float screen2worldY(float screenY)
 	{
 		// Y is flipped because screen pixels grow downward: the top row maps to 1 and the bottom
 		// to -1.
-		float worldY= -2*((screenY/M.ScreenHieght)-0.5f);
-		return worldY;
+		return -2*((screenY/M.ScreenHieght)-0.5f);
 	}
 	boolean Rect2RectIntersection(float ax,float ay,float adx,float ady,float bx,float by,float bdx,float bdy)
 	{
@@ -952,7 +950,7 @@ public class Group extends Mesh{
 		String strs="" + no;
 		for(int i=0;i<strs.length();++i)
 		{
-			int k=(int)(strs.charAt(i)-'0');
+			int k=strs.charAt(i)-'0';
 			if(k>=0&&k<mGR.mTex_Font.length)
 			{
 				mGR.mTex_Font[k].drawPos(gl,i*dx+x, y);
