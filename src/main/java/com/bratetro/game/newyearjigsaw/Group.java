@@ -10,6 +10,7 @@
 package com.bratetro.game.newyearjigsaw;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -724,13 +725,13 @@ public class Group extends Mesh{
 	/**
 	 * Fewer moves is better, and 0 means no record yet. For example, with mScoreEasy = 40 on a 3x3
 	 * grid, mScore = 35 replaces it, while 50 leaves it unchanged. Only the entry for the current
-	 * grid side is written, into preferences file "X" with mode 0, and commit writes
+	 * grid side is written, into preferences file "X" in private mode, and commit writes
 	 * synchronously.
 	 */
 	void GameOverCond()
 	{		
 		M.GameScreen=2;
-		SharedPreferences prefs = mGR.mStart.getSharedPreferences("X", 0);
+		SharedPreferences prefs = mGR.mStart.getSharedPreferences("X", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		if(mGR.totalBricks==3&&(mGR.mScoreEasy>mGR.mScore||mGR.mScoreEasy==0))
 		{

@@ -1,6 +1,7 @@
 package com.bratetro.game.newyearjigsaw;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public class Start extends Activity {
 		M.ScreenHieght = heightp = dm.heightPixels;
 
 		mGR = new GameRenderer(this);
-		SharedPreferences prefs = getSharedPreferences("X", 0);
+		SharedPreferences prefs = getSharedPreferences("X", Context.MODE_PRIVATE);
 		mGR.mScoreEasy = prefs.getInt("mScoreEasy", 0);
 		mGR.mScoreMedium = prefs.getInt("mScoreMedium", 0);
 		mGR.mScoreHard = prefs.getInt("mScoreHard", 0);
@@ -98,7 +99,7 @@ public class Start extends Activity {
 	}
 
 	String twitterToken() {
-		return getSharedPreferences("X", 0).getString("twitterToken", null);
+		return getSharedPreferences("X", Context.MODE_PRIVATE).getString("twitterToken", null);
 	}
 
 	boolean isTwitterLoggedInAlready() {
@@ -106,7 +107,7 @@ public class Start extends Activity {
 	}
 
 	void loginToTwitter() {
-		getSharedPreferences("X", 0).edit().putString("twitterToken", TwitterService.signIn())
+		getSharedPreferences("X", Context.MODE_PRIVATE).edit().putString("twitterToken", TwitterService.signIn())
 				.commit();
 	}
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -130,7 +131,7 @@ public class StartTest {
 
 	@Test
 	public void bestScoresAreReadBackAfterRestart() {
-		start.getSharedPreferences("X", 0).edit().putInt("mScoreEasy", 31).putInt("mScoreHard", 77).commit();
+		start.getSharedPreferences("X", Context.MODE_PRIVATE).edit().putInt("mScoreEasy", 31).putInt("mScoreHard", 77).commit();
 		start = Phone.start();
 		toMenu();
 		tap(0, -0.39f);
@@ -233,7 +234,7 @@ public class StartTest {
 	public void winShowsGameOverAndKeepsBestScore() {
 		win();
 		assertEquals(5, start.mGR.mScore);
-		assertEquals(5, start.getSharedPreferences("X", 0).getInt("mScoreEasy", 0));
+		assertEquals(5, start.getSharedPreferences("X", Context.MODE_PRIVATE).getInt("mScoreEasy", 0));
 	}
 
 	@Test
@@ -347,8 +348,8 @@ public class StartTest {
 		assertEquals(30, g.mScoreMedium);
 		g.mScore = 20;
 		g.root.GameOverCond();
-		assertEquals(20, start.getSharedPreferences("X", 0).getInt("mScoreMedium", 0));
-		assertFalse(start.getSharedPreferences("X", 0).contains("mScoreEasy"));
+		assertEquals(20, start.getSharedPreferences("X", Context.MODE_PRIVATE).getInt("mScoreMedium", 0));
+		assertFalse(start.getSharedPreferences("X", Context.MODE_PRIVATE).contains("mScoreEasy"));
 		assertEquals(0, g.mScoreHard);
 	}
 }
