@@ -704,12 +704,12 @@ public class Group extends Mesh{
 				// renderer's context.
 				if(M.GameScreen==2&&CircRectsOverlap(-0.6f,-0.9f,mGR.mTex_smallbutton.width()/2,mGR.mTex_smallbutton.Height()/2,screen2worldX(event.getX()),screen2worldY(event.getY()), 0.01f))		
 				{
-					Intent BannerI = new Intent(Intent.ACTION_VIEW);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Log.d("~~~~~~~~~~~~~~", " ~~~~~~~~~~    "+this.getClass().getPackage().getName());					
-					BannerI.setData(Uri.parse("market://details?id=" + mGR.mContext.getPackageName()));					
+					intent.setData(Uri.parse("market://details?id=" + mGR.mContext.getPackageName()));					
 					try
 					{
-						mGR.mContext.startActivity(BannerI);
+						mGR.mContext.startActivity(intent);
 					}
 					catch(ActivityNotFoundException e)
 					{
